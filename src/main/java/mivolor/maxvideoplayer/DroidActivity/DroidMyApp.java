@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 
-import mivolor.maxvideoplayer.Controller.model.DroidConstantss;
 import mivolor.maxvideoplayer.Controller.model.Track;
 import mivolor.maxvideoplayer.GlobalUtils.AppUtils;
+import mivolor.maxvideoplayer.GlobalUtils.DroidConstant;
 import mivolor.maxvideoplayer.GlobalUtils.ImageUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,7 +58,7 @@ public class DroidMyApp extends Application {
 		BaseFragmentActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
 		BaseFragmentActivity.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
 		BaseFragmentActivity.isSleepMode = pref.getBoolean("sleep_mode_off", false);
-		BaseFragmentActivity.sSortOrder = AppUtils.getGlobalPrefInt(this, DroidConstantss.PREF_SEARCH_ORDERS, 0);
+		BaseFragmentActivity.sSortOrder = AppUtils.getGlobalPrefInt(this, DroidConstant.PREF_SEARCH_ORDERS, 0);
 		// Throws NumberFormatException if the stored "layout" string is not an integer.
 		BaseFragmentActivity.sLayout = Integer.valueOf(pref.getString("layout", "0"));
 
