@@ -97,7 +97,7 @@ public class DroidPlayerToolsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Request code 20 must match the check in onActivityResult.
-                startActivityForResult(new Intent(DroidPlayerToolsActivity.this, DroidRefactorPlaylistActivity.class)
+                startActivityForResult(new Intent(DroidPlayerToolsActivity.this, DroidMoveToPlaylistActivity.class)
                         .putExtra("EXTRA_TRACK", nTrack), 20);
 
             }

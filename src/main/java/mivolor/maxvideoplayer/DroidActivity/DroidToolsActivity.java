@@ -167,7 +167,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 		case R.id.moveFavorite:		
 			// Request code 20 must match the check in onActivityResult. This menu stays open until
 			// that screen returns RESULT_OK; on any other result it remains visible.
-			startActivityForResult(new Intent(this,DroidRefactorPlaylistActivity.class)
+			startActivityForResult(new Intent(this,DroidMoveToPlaylistActivity.class)
 	    	.putExtra("EXTRA_TRACK", (Parcelable)mTrack), 20);
 			
 			

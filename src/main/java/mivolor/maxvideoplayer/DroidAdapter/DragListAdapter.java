@@ -11,7 +11,7 @@ import android.widget.TextView;
 import mivolor.maxvideoplayer.DroidActivity.DroidMyApp;
 import mivolor.maxvideoplayer.GlobalUtils.ImageUtil;
 import mivolor.maxvideoplayer.R;
-import mivolor.maxvideoplayer.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 
 import java.util.LinkedList;
 

@@ -34,7 +34,7 @@ import mivolor.maxvideoplayer.DroidDatabase.MyContentProvider;
 import mivolor.maxvideoplayer.DroidDatabase.MySql;
 import mivolor.maxvideoplayer.GlobalUtils.AppUtils;
 import mivolor.maxvideoplayer.R;
-import mivolor.maxvideoplayer.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
