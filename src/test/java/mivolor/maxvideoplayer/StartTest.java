@@ -86,22 +86,20 @@ public class StartTest extends AppTest {
         DroidMainActivity activity = startMain();
         AutoCompleteTextView search = activity.findViewById(R.id.search);
         assertEquals(2, ((CursorAdapter) search.getAdapter()).runQueryOnBackgroundThread("beach").getCount());
-
-        search.setText("beach");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof DroidSearchMedia);
-        AbsListView grid = activity.getSupportFragmentManager().findFragmentById(R.id.main).getView()
-                .findViewById(R.id.grid);
+        AbsListView grid = search(activity, "beach");
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertTrue(titles(grid).containsAll(Arrays.asList("Holiday beach", "Beach volley")));
-
         activity.onBackPressed();
-        search.setText("");
+        AbsListView all = search(activity, "");
+        waitFor(() -> all.getAdapter().getCount() == 3);
+    }
+
+    private AbsListView search(DroidMainActivity activity, String query) {
+        AutoCompleteTextView search = activity.findViewById(R.id.search);
+        search.setText(query);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof DroidSearchMedia);
-        AbsListView all = activity.getSupportFragmentManager().findFragmentById(R.id.main).getView()
-                .findViewById(R.id.grid);
-        waitFor(() -> all.getAdapter().getCount() == 3);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main).getView().findViewById(R.id.grid);
     }
 
     @Test
