@@ -50,8 +50,9 @@ public class DroidMainCategories extends DroidBaseFragment {
 
         @Override
         public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> map) {
-            // A null result leaves the previous album set and the menu as they were.
-            if (map != null) {
+            // A null result, or one that comes after the page was left, leaves the previous album
+            // set and the menu as they were.
+            if (map != null && isAdded()) {
                 listAlbums = map;
                 initSpinner(map);
 
@@ -106,7 +107,8 @@ public class DroidMainCategories extends DroidBaseFragment {
     private void initSpinner(HashSet<String> map) {
 
         // "All" is always index 0. Album names follow in HashSet iteration order, which is not
-        // sorted.
+        // sorted. Each delivery rebuilds the list.
+        data.clear();
         data.add(getString(R.string.all));
         for (String item : map) {
             data.add(item);
