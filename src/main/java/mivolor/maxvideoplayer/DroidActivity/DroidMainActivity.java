@@ -76,9 +76,11 @@ public class DroidMainActivity extends BaseFragmentActivity implements View.OnCl
 
     private void changePage(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        // A search page lies over the tabs' page: going to a tab closes it.
+        // A search page lies over the tabs' page: going to a tab closes it. The old page goes at
+        // once, so a load it started and that ends later no longer reaches it.
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fm.beginTransaction().replace(R.id.container, fragment).commit();
+        fm.executePendingTransactions();
     }
 
     /**
