@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** Job 9 (and the move of job 11): the tools menu of a video. */
 public class ToolsTest extends AppTest {
@@ -91,6 +94,24 @@ public class ToolsTest extends AppTest {
         t.findViewById(R.id.menuShareLink).performClick();
         assertEquals(app.getString(R.string.cannot_share), ShadowToast.getTextOfLatestToast());
         assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void bothToolsMenusShareTheVideoWithVideoApps() throws Exception {
+        ComponentName other = new ComponentName("other", "other.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other,
+                new IntentFilter(Intent.ACTION_SEND, "video/*"));
+        Track track = new Track();
+        track.setId("1");
+        track.setPath("/a.mp4");
+        for (Class<? extends Activity> c : List.of(DroidToolsActivity.class, DroidPlayerToolsActivity.class)) {
+            Intent menu = new Intent(app, c).putExtra("EXTRA_TRACK", (Parcelable) track);
+            Activity a = Robolectric.buildActivity(c, menu).setup().get();
+            a.findViewById(c == DroidToolsActivity.class ? R.id.menuShareLink : R.id.linshare).performClick();
+            Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("video/*", share.getType());
+        }
     }
 
     @Test

@@ -145,7 +145,7 @@ public class DroidMoveToPlaylistActivity extends Activity implements LoaderManag
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_CREATE_PLAYLIST) {
 				final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");

@@ -127,7 +127,7 @@ public class DroidPlayerToolsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                share.setType("inc/*");
+                share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
                 // Checking first turns a missing share target into a toast instead of a launch
                 // failure. The screen closes either way.
@@ -298,8 +298,11 @@ public class DroidPlayerToolsActivity extends Activity {
                 // A missing or unreadable file throws here and goes to the fallback branch. The
                 // stream is closed right after the retriever takes its descriptor.
                 FileInputStream inputStream = new FileInputStream(file);
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                try {
+                    mRetriever.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
                 String video_width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // Width and height lines are omitted when the file has no such metadata.
                 if (!TextUtils.isEmpty(video_width)) {

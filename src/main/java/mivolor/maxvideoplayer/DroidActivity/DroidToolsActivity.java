@@ -193,7 +193,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 			
 		case R.id.menuShareLink:
 				Intent share = new Intent(Intent.ACTION_SEND);
-			    share.setType("inc/*");
+			    share.setType("video/*");
 			    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"+mTrack.getPath()));
 			    
 			    if (AppUtils.isCanLaunchIntent(this,share)){
@@ -421,8 +421,11 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
                   // The retriever reads through the descriptor during this call, so the stream can
                   // be closed right after. A missing or unreadable file throws from the stream
                   // constructor and sends control to the plain-info fallback below.
-                  mRetriever.setDataSource(fs.getFD());
-                  fs.close();
+                  try {
+                      mRetriever.setDataSource(fs.getFD());
+                  } finally {
+                      fs.close();
+                  }
                   
                   // Width and height rows are added only when the container reports them.
                   String video_width = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
