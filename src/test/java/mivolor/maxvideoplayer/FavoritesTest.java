@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -145,6 +146,11 @@ public class FavoritesTest extends AppTest {
             }
         }
         updated(m, "All videos;Road;Home;");
+        assertEquals("Road", text(m.findViewById(R.id.main), R.id.txt_title));
+        assertEquals("Road", ((EditText) open(m, R.id.favoriteRename).findViewById(R.id.titleEdit)).getText().toString());
+        AbsListView grid = m.findViewById(R.id.grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.menuButton).performClick();
+        assertEquals("Road", shadowOf(m).getNextStartedActivity().getStringExtra("EXTRA_PLAYLIST_NAME"));
         pick(m, 1);
         assertEquals(Arrays.asList("a", "b"), shown(m));
     }
@@ -157,6 +163,9 @@ public class FavoritesTest extends AppTest {
         ((CheckBox) d.findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
         d.getButton(BUTTON_POSITIVE).performClick();
         updated(m, "All videos;Home;");
+        waitFor(() -> shown(m).equals(Arrays.asList("c")));
+        assertEquals(app.getString(R.string.all_videos), text(m.findViewById(R.id.main), R.id.txt_title));
+        assertEquals(View.GONE, m.findViewById(R.id.favoriteDelete).getVisibility());
         assertFalse(DroidMyApp.getInstance().isFavorite(a));
         pick(m, 1);
         open(m, R.id.favoriteDelete).getButton(BUTTON_POSITIVE).performClick();

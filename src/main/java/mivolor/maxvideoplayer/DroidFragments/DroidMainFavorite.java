@@ -99,11 +99,25 @@ public class DroidMainFavorite extends DroidBaseFragment {
 
     private Handler mHandler = new Handler();
 
+    /**
+     * Run after the selected playlist is deleted: while the page is shown, it goes back to the
+     * all-videos state.
+     */
+    private Runnable mShowAllVideos = new Runnable() {
+        @Override
+        public void run() {
+            if (isVisible()) {
+                initList(getView());
+            }
+        }
+    };
+
     @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate. Unregistering a receiver that is not registered
         // throws IllegalArgumentException, so the two calls must stay matched.
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -212,12 +226,14 @@ public class DroidMainFavorite extends DroidBaseFragment {
                                 .getColumnIndex("playlist_name"));
                 data.add(name);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         Cursor cursor2 = getActivity().getContentResolver().query(
                 MyContentProvider.FAVORITE_URI, null, null,
                 null, "position_video");
+        // A view shown again closes the cursor of the adapter it replaces.
+        if (adapter != null) adapter.changeCursor(null);
         adapter = new FavoriteAdapter(getActivity(),
                 R.layout.adapter_all_video_list, cursor2,
                 uiBindFrom, uiBindTo, playlistName);
@@ -262,8 +278,8 @@ public class DroidMainFavorite extends DroidBaseFragment {
                                 .getColumnIndex("playlist_name"));
                 data.add(name);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         mFavoriteSetting.setOnClickListener(new View.OnClickListener() {
 
@@ -313,7 +329,9 @@ public class DroidMainFavorite extends DroidBaseFragment {
                         cursor = getActivity().getContentResolver().query(
                                 MyContentProvider.FAVORITE_URI, null, where, selArg,
                                 sort);
-                        // Each pick replaces the old adapter with a new adapter over a new cursor.
+                        // Each pick replaces the old adapter with a new adapter over a new cursor,
+                        // and closes the old cursor.
+                        adapter.changeCursor(null);
                         adapter = new FavoriteAdapter(getActivity(),
                                 R.layout.adapter_all_video_list, cursor,
                                 uiBindFrom, uiBindTo, playlistName);
@@ -370,12 +388,21 @@ public class DroidMainFavorite extends DroidBaseFragment {
                                     Toast.LENGTH_LONG).show();
                         } else {
                             // The rename runs off the UI thread. The broadcast afterwards
-                            // refreshes the playlist menu through the receiver.
+                            // refreshes the playlist menu through the receiver. The page, its
+                            // title and its rows' menus go on under the new name.
+                            final String oldName = mCurrentPlaylistName;
+                            mCurrentPlaylistName = title;
+                            txt_title.setText(title);
+                            adapter = new FavoriteAdapter(getActivity(),
+                                    R.layout.adapter_all_video_list, adapter.getCursor(),
+                                    new String[]{"track_name", "publishedAt"},
+                                    new int[]{R.id.title, R.id.titlePublishedAt}, title);
+                            grid.setAdapter(adapter);
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     MySql.renamePlaylist(ctx,
-                                            mCurrentPlaylistName, title);
+                                            oldName, title);
                                     ctx.sendBroadcast(new Intent(
                                             "ACTION_UPDATE_MAIN_FAVORITE"));
 
@@ -429,15 +456,15 @@ public class DroidMainFavorite extends DroidBaseFragment {
                                         boolean result = MySql
                                                 .removePlaylist(ctx.getApplicationContext(),
                                                         mCurrentPlaylistName);
-                                        // Only on success, resets the stored menu position to 0
-                                        // and broadcasts so the menu is rebuilt without the
-                                        // removed playlist.
+                                        // Only on success, resets the stored menu position to 0,
+                                        // broadcasts so the menu is rebuilt without the removed
+                                        // playlist, and shows all videos again.
                                         if (result) {
                                             AppUtils.putPrefInt(ctx,
                                                     SPINNER_POSITION_FAVORITE, 0);
                                             ctx.sendBroadcast(new Intent(
                                                     "ACTION_UPDATE_MAIN_FAVORITE"));
-
+                                            ctx.runOnUiThread(mShowAllVideos);
                                         }
                                     }
                                 });
@@ -456,7 +483,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
                                                     SPINNER_POSITION_FAVORITE, 0);
                                             ctx.sendBroadcast(new Intent(
                                                     "ACTION_UPDATE_MAIN_FAVORITE"));
-
+                                            ctx.runOnUiThread(mShowAllVideos);
                                         }
                                     }
                                 });
