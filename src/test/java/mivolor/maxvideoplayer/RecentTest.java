@@ -1,6 +1,7 @@
 package mivolor.maxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.widget.AbsListView;
@@ -14,7 +15,8 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 4: the Recent page lists the videos played from a list.
+ * Job 4: the Recent page lists the videos played from a list; the page shown again releases the
+ * cursor of its earlier view.
  */
 public class RecentTest extends AppTest {
 
@@ -27,6 +29,7 @@ public class RecentTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.grid) != null && ((CursorAdapter) ((AbsListView) activity
                 .findViewById(R.id.grid)).getAdapter()).getCursor() != null);
         assertEquals(0, ((AbsListView) activity.findViewById(R.id.grid)).getAdapter().getCount());
+        Cursor first = ((CursorAdapter) ((AbsListView) activity.findViewById(R.id.grid)).getAdapter()).getCursor();
 
         activity.findViewById(R.id.tabVideos).performClick();
         waitFor(() -> titles(activity.findViewById(R.id.grid)).size() == 2);
@@ -39,5 +42,6 @@ public class RecentTest extends AppTest {
         });
         activity.findViewById(R.id.tabRecent).performClick();
         waitFor(() -> titles(activity.findViewById(R.id.grid)).equals(Arrays.asList("B")));
+        assertTrue(first.isClosed());
     }
 }

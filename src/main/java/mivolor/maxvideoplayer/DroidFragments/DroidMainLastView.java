@@ -53,11 +53,11 @@ public class DroidMainLastView extends DBFragment {
     }
 
     /**
-     * Post-increment means every call yields a new id, so each initList starts a fresh loader
-     * instead of reusing an earlier one.
+     * The same id on every call, so restartLoader in each initList replaces the loader of the
+     * page's earlier view, and that loader and its cursor are released.
      */
     protected int getLoaderId() {
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class DroidMainLastView extends DBFragment {
                     sb.append(",");
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         String ids = sb.toString();
         String where = BaseColumns._ID + " IN (" + ids + ")";
         // The sort order is null, so rows come back in MediaStore's order rather than by

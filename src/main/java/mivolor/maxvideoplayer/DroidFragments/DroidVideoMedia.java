@@ -21,8 +21,8 @@ import mivolor.maxvideoplayer.R;
 public class DroidVideoMedia extends DroidBaseMedia {
 
     /**
-     * Starting value for loader ids. It is static, so every instance shares it, and so do
-     * subclasses that do not hide it.
+     * The loader id. It is static, so every instance shares it, and so do subclasses that do not
+     * hide it.
      */
     protected static int LOADER_ID = "DroidVideoMedia".hashCode();
 
@@ -60,11 +60,11 @@ public class DroidVideoMedia extends DroidBaseMedia {
     }
 
     /**
-     * Post-increment: the first call returns the seed, the next returns seed + 1. Each list
-     * therefore gets its own loader instead of reusing an earlier one.
+     * The same id on every call, so restartLoader in each initList replaces the loader of the
+     * list shown before, and that loader and its cursor are released.
      */
     private int getLoaderId() {
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override
