@@ -96,6 +96,7 @@ public class MyService extends IntentService {
 
                     } while (c.moveToNext());
                 }
+                if (c != null) c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,6 +109,7 @@ public class MyService extends IntentService {
                 // list of exactly 100 rows is left as is.
                 if (c != null && c.getCount() > sViewewVideoMaxItems)
                     cr.delete(MyContentProvider.LAST_VIEW_URI, null, null);
+                if (c != null) c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,8 +134,8 @@ public class MyService extends IntentService {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
     }
 
     private void initThumbVideo(String videoPath) {
@@ -170,6 +172,7 @@ public class MyService extends IntentService {
             fos.write(bytes.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {

@@ -63,8 +63,11 @@ public class Logger {
                 outFile.createNewFile();
             }
             FileWriter fw = new FileWriter(outFile, true);
-            fw.write("\n\r " + data);
-            fw.close();
+            try {
+                fw.write("\n\r " + data);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
