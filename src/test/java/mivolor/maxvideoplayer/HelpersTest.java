@@ -53,10 +53,10 @@ public class HelpersTest extends AppTest {
         assertTrue(images.getFileCovers(name).createNewFile());
         ImageView image = new ImageView(app);
         image.setImageResource(R.drawable.drop_shadow_image);
-        images.getmFaildedImage().put(name, name);
+        images.getFailedImage().put(name, name);
         images.loadImageLocalVideo(path, image);
         assertNotNull(image.getDrawable());
-        images.getmFaildedImage().clear();
+        images.getFailedImage().clear();
         images.loadImageLocalVideo(path, image);
         assertNull(image.getDrawable());
     }

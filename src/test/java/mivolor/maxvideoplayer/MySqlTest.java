@@ -96,7 +96,7 @@ public class MySqlTest extends AppTest {
         t.setType(v[2]);
         t.setAlbumId(v[3]);
         t.setDuration(v[4]);
-        t.setPublisgedAt(v[5]);
+        t.setPublishedAt(v[5]);
         t.setChannelTitle(v[6]);
         t.setChannelId(v[7]);
         t.setPath(v[8]);
@@ -107,7 +107,7 @@ public class MySqlTest extends AppTest {
         p.writeString("end");
         p.setDataPosition(0);
         Track r = Track.CREATOR.createFromParcel(p);
-        String[] back = {r.getId(), r.getTitle(), r.getType(), r.getAlbumId(), r.getDuration(), r.getPublisgedAt(),
+        String[] back = {r.getId(), r.getTitle(), r.getType(), r.getAlbumId(), r.getDuration(), r.getPublishedAt(),
                 r.getChannelTitle(), r.getChannelId(), r.getPath(), r.getThumbnailURL(), p.readString()};
         assertEquals(String.join(",", v) + ",end", String.join(",", back));
     }

@@ -49,7 +49,7 @@ public class PlayTest extends AppTest {
 
     @After
     public void resetStatics() {
-        BaseFragmentActivity.isBUiltInVideoViewer = BaseFragmentActivity.isSwitchNextVideo = true;
+        BaseFragmentActivity.isBuiltInVideoViewer = BaseFragmentActivity.isSwitchNextVideo = true;
         BaseFragmentActivity.isPortraitMode = BaseFragmentActivity.isSleepMode = false;
     }
 
@@ -119,7 +119,7 @@ public class PlayTest extends AppTest {
 
     @Test
     public void viewerOffOpensTheFileElsewhereOrToasts() throws Exception {
-        BaseFragmentActivity.isBUiltInVideoViewer = false;
+        BaseFragmentActivity.isBuiltInVideoViewer = false;
         List<String> paths = show(0, 3);
         assertNull(tap(1));
         assertEquals(app.getString(R.string.msg_no_app_to_launch_file), ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class PlayTest extends AppTest {
         Intent play = tap(1);
         assertEquals(1, play.getIntExtra("EXTRA_POSITION", -1));
         assertEquals(List.of("/none/a.mp4", f.getPath()), paths(play));
-        BaseFragmentActivity.isBUiltInVideoViewer = false;
+        BaseFragmentActivity.isBuiltInVideoViewer = false;
         handleVideos();
         assertEquals(Uri.fromFile(f), tap(1).getData());
 
@@ -150,7 +150,7 @@ public class PlayTest extends AppTest {
         Activity menu = Robolectric.buildActivity(DroidToolsActivity.class, tools).setup().get();
         menu.findViewById(R.id.menuOpenVideo).performClick();
         assertEquals(Uri.fromFile(f), shadowOf(menu).getNextStartedActivity().getData());
-        BaseFragmentActivity.isBUiltInVideoViewer = true;
+        BaseFragmentActivity.isBuiltInVideoViewer = true;
         menu = Robolectric.buildActivity(DroidToolsActivity.class, tools).setup().get();
         menu.findViewById(R.id.menuOpenVideo).performClick();
         assertEquals(List.of(f.getPath()), paths(shadowOf(menu).getNextStartedActivity()));
@@ -184,7 +184,7 @@ public class PlayTest extends AppTest {
 
     @Test
     public void playerAppliesVolumeOrientationAndSleepSettings() {
-        DroidMyApp.getInstance().setPlayerVolumVideo(40);
+        DroidMyApp.getInstance().setPlayerVolumeVideo(40);
         BaseFragmentActivity.isSleepMode = true;
         ArrayList<Track> list = new ArrayList<>(List.of(track("1", "/a", "1920_1080"), track("2", "/b", "720_1280")));
         Intent intent = new Intent(app, VideoPlayerActivity.class).putParcelableArrayListExtra("EXTRA_VIDEOS", list);
@@ -203,7 +203,7 @@ public class PlayTest extends AppTest {
         assertEquals(0.4f, shadowOf(mp).getLeftVolume(), 0.001);
         ((SeekBar) player.findViewById(R.id.volume)).setProgress(70);
         assertEquals(0.7f, shadowOf(mp).getLeftVolume(), 0.001);
-        assertEquals(70, DroidMyApp.getInstance().getPlayerVolumVideo());
+        assertEquals(70, DroidMyApp.getInstance().getPlayerVolumeVideo());
     }
 
     @Test

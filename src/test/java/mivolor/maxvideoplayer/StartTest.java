@@ -128,7 +128,7 @@ public class StartTest extends AppTest {
                 .putBoolean("main_video_viewer", false).putBoolean("portrait_mode_off", true)
                 .putBoolean("sleep_mode_off", true).commit();
         assertFalse(BaseFragmentActivity.isSwitchNextVideo);
-        assertFalse(BaseFragmentActivity.isBUiltInVideoViewer);
+        assertFalse(BaseFragmentActivity.isBuiltInVideoViewer);
         assertTrue(BaseFragmentActivity.isPortraitMode);
         assertTrue(BaseFragmentActivity.isSleepMode);
         assertNull(shadowOf(settings).getNextStartedActivity());

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
  * start-up and the settings screen updates.
  */
 public class BaseFragmentActivity extends FragmentActivity {
-    public static boolean isBUiltInVideoViewer = true;
+    public static boolean isBuiltInVideoViewer = true;
     public static boolean isSwitchNextVideo = true;
     public static boolean isPortraitMode;
     public static boolean isSleepMode;

@@ -109,7 +109,7 @@ public class DroidMainActivity extends BaseFragmentActivity implements View.OnCl
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                AppUtils.hideQwuerty(DroidMainActivity.this, search);
+                AppUtils.hideQwerty(DroidMainActivity.this, search);
                 getSupportFragmentManager().beginTransaction().addToBackStack(null)
                         .add(R.id.main, DroidSearchMedia.newInstance(search.getText().toString())).commit();
                 return true;

@@ -54,7 +54,7 @@ public class DroidMyApp extends Application {
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// These statics are read once at startup. Later preference changes are not picked up here.
-		BaseFragmentActivity.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+		BaseFragmentActivity.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
 		BaseFragmentActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
 		BaseFragmentActivity.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
 		BaseFragmentActivity.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -103,7 +103,7 @@ public class DroidMyApp extends Application {
 		mFavoriteMap.putIfAbsent(id, type);
 	}
 	
-	public int getPlayerVolumVideo() {
+	public int getPlayerVolumeVideo() {
         return getPref(this).getInt("player_volum_video", 100);
     }
 
@@ -111,7 +111,7 @@ public class DroidMyApp extends Application {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
     
-    public void setPlayerVolumVideo(int progress) {
+    public void setPlayerVolumeVideo(int progress) {
         // commit writes synchronously on the calling thread, and its success flag is ignored.
         getPref(this).edit().putInt("player_volum_video", progress).commit();
     }

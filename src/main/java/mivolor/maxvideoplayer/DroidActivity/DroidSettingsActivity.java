@@ -36,7 +36,7 @@ public class DroidSettingsActivity extends PreferenceActivity implements
     public void onSharedPreferenceChanged(SharedPreferences pref, String key) {
         switch (key) {
             case "main_video_viewer":
-                BaseFragmentActivity.isBUiltInVideoViewer = pref.getBoolean(key, true);
+                BaseFragmentActivity.isBuiltInVideoViewer = pref.getBoolean(key, true);
                 break;
             case "switch_to_next_video":
                 BaseFragmentActivity.isSwitchNextVideo = pref.getBoolean(key, true);

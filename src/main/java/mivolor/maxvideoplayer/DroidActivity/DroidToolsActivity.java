@@ -43,7 +43,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 	private TextView menuDelete;
 	private TextView menuInfo;
 	private TextView menuRemoveToFavorite;
-	private TextView menuCategorie;
+	private TextView menuCategory;
 	private TextView moveFavorite;
 	
 	
@@ -85,7 +85,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 		menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         menuInfo = (TextView) findViewById(R.id.menuInfo);
    	    moveFavorite = (TextView) findViewById(R.id.moveFavorite);
@@ -112,7 +112,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
         	moveFavorite.setOnClickListener(this);
         }
         
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
         menuAddToFavorite.setOnClickListener(this);
@@ -121,13 +121,13 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
         menuShareLink.setOnClickListener(this);
         menuOpenVideo.setOnClickListener(this);
         
-        String categotyStr = mTrack.getChannelTitle();
+        String categoryStr = mTrack.getChannelTitle();
         // Tracks without a channel title get no category entry.
-        if (TextUtils.isEmpty(categotyStr)){
-        	menuCategorie.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(categoryStr)){
+        	menuCategory.setVisibility(View.GONE);
         }else{
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(categotyStr);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(categoryStr);
         	
         }
           

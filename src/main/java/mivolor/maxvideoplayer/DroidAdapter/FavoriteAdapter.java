@@ -65,7 +65,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("artwork"));
         String trackDuration = cursor.getString(cursor
                 .getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         // The cursor position is stored on the button so onClick can find the row again. It is set
         // on every bind because rows are recycled for other positions.
         menuToggleButton.setTag(cursor.getPosition());
@@ -80,7 +80,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
         // Layouts without a titlePublishedAt view give null here, so the date is set only when
         // that view exists.
-        if (publishedAt != null) publishedAt.setText(publisgedAt);
+        if (publishedAt != null) publishedAt.setText(publishedDate);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     private LayoutInflater inflater;
 
     private static int sLayout = R.layout.simple_spinner_item_mplayer;
-    private static int sLayouDropdown = R.layout.simple_spinner_dropdown_item;
+    private static int sLayoutDropdown = R.layout.simple_spinner_dropdown_item;
     private PageType mPageType;
 
     public SpinnerAdapter(Context context, String[] objects, PageType pageType) {
@@ -30,7 +30,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(sLayouDropdown, position, convertView, parent);
+        return getCustomView(sLayoutDropdown, position, convertView, parent);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         Long trackDuration = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DURATION));
         // DATE_ADDED is in seconds since the epoch and is passed to convertDateToString unchanged.
-        long publisgedAt = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+        long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
 
         trackView.setText(trackName);
@@ -87,7 +87,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         // Layouts without a titlePublishedAt view give null here, so the date is set only when
         // that view exists.
         if (publishedAt != null)
-            publishedAt.setText("Date: " + AppUtils.convertDateToString(publisgedAt));
+            publishedAt.setText("Date: " + AppUtils.convertDateToString(dateAdded));
 
         ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
@@ -126,7 +126,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
                 track.setDuration(AppUtils.secondsToString(duration / 1000));
                 track.setPath(trackPath);
                 track.setType(type);
-                track.setPublisgedAt(AppUtils.convertDateToString(date_added));
+                track.setPublishedAt(AppUtils.convertDateToString(date_added));
                 track.setTitle(trackName);
 
                 // Casting to Parcelable throws ClassCastException if Track does not implement it.

@@ -65,7 +65,7 @@ public class MySql {
         values.put("track_duration", track.getDuration());
         values.put("channel_id", track.getChannelId());
         values.put("channel_title", track.getChannelTitle());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         values.put("playlist_name", name);
         values.put("position_video", nextPosition(ctx, "position_video", null));
         values.put("position_playlist", nextPosition(ctx, "position_playlist", name));
@@ -185,7 +185,7 @@ public class MySql {
         track.setDuration(cursor.getString(cursor.getColumnIndex("track_duration")));
         track.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id")));
         track.setChannelTitle(cursor.getString(cursor.getColumnIndex("channel_title")));
-        track.setPublisgedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
+        track.setPublishedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
         track.setVideo(true);
         return track;
     }

@@ -43,7 +43,7 @@ public class DroidBaseFragment extends Fragment {
      */
     protected void playVideos(Context ctx, Cursor cursor, int position, boolean isAddToLastView) {
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-        if (BaseFragmentActivity.isBUiltInVideoViewer) {
+        if (BaseFragmentActivity.isBuiltInVideoViewer) {
             // Every row becomes a Track in cursor order, so position indexes both the cursor and
             // this list.
             ArrayList<Track> list = new ArrayList<>();
@@ -71,7 +71,7 @@ public class DroidBaseFragment extends Fragment {
                     // DURATION is in milliseconds. Integer division truncates to whole seconds, so
                     // 125999 becomes 125.
                     track.setDuration(AppUtils.secondsToString(duration / 1000));
-                    track.setPublisgedAt(AppUtils.convertDateToString(date));
+                    track.setPublishedAt(AppUtils.convertDateToString(date));
                     track.setId(_id);
                     track.setTitle(title);
                     track.setChannelTitle(catTitle);
@@ -115,7 +115,7 @@ public class DroidBaseFragment extends Fragment {
                 track.setAlbumId(w + "_" + h);
             }
             track.setDuration(AppUtils.secondsToString(duration / 1000));
-            track.setPublisgedAt(AppUtils.convertDateToString(date));
+            track.setPublishedAt(AppUtils.convertDateToString(date));
             track.setId(_id);
             track.setTitle(title);
             track.setChannelTitle(catTitle);
@@ -131,7 +131,7 @@ public class DroidBaseFragment extends Fragment {
                 }
             }
             // Opens the path read at entry, from the same row as the Track recorded above.
-            AppUtils.opeVideo(getActivity(), path);
+            AppUtils.openVideo(getActivity(), path);
         }
 
     }
@@ -141,7 +141,7 @@ public class DroidBaseFragment extends Fragment {
      * differ and the duration is already a string.
      */
     protected void playVideosDB(Context ctx, Cursor cursor, int position, boolean isAddToLastView) {
-        if (BaseFragmentActivity.isBUiltInVideoViewer) {
+        if (BaseFragmentActivity.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -169,7 +169,7 @@ public class DroidBaseFragment extends Fragment {
                     track.setTitle(trackName);
                     track.setChannelId(channel_id);
                     track.setChannelTitle(channel_title);
-                    track.setPublisgedAt(publishedAt);
+                    track.setPublishedAt(publishedAt);
                     list.add(track);
                 } while (cursor.moveToNext());
             }
@@ -210,7 +210,7 @@ public class DroidBaseFragment extends Fragment {
             track.setTitle(trackName);
             track.setChannelId(channel_id);
             track.setChannelTitle(channel_title);
-            track.setPublisgedAt(publishedAt);
+            track.setPublishedAt(publishedAt);
 
             if (isAddToLastView) {
                 try {
@@ -220,7 +220,7 @@ public class DroidBaseFragment extends Fragment {
                 }
             }
             // Opens the "stream" value from the row the cursor was on at entry.
-            AppUtils.opeVideo(getActivity(), trackPath);
+            AppUtils.openVideo(getActivity(), trackPath);
         }
     }
 

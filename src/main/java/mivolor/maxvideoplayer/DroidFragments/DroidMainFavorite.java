@@ -81,7 +81,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
      * After a one-second delay, rebuilds the menu only while the fragment is visible; otherwise it
      * checks again every second until it is.
      */
-    private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+    private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             mHandler.postDelayed(new Runnable() {
@@ -116,7 +116,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
     public void onDestroy() {
         // Pairs with the registration in onCreate. Unregistering a receiver that is not registered
         // throws IllegalArgumentException, so the two calls must stay matched.
-        getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        getActivity().unregisterReceiver(mOnResponseRequestUpdate);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -126,7 +126,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
         super.onCreate(savedInstanceState);
         // Registered for the fragment's whole life, not just while visible, so updates sent from
         // worker threads still arrive when the screen is hidden.
-        getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+        getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
     }
 
     @Override

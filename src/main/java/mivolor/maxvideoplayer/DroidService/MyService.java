@@ -35,8 +35,8 @@ public class MyService extends IntentService {
     private static AtomicBoolean sIsRunning = new AtomicBoolean();
 
     private static final String TAG = "DroidMyService";
-    public static final int sViewewVideoMaxItems = 100;
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    public static final int sViewedVideoMaxItems = 100;
+    private ConcurrentHashMap<String, Object> mFailedImage;
     private File mCacheDir;
     private Object mObject = new Object();
     private ImageUtil mMyImageUtil;
@@ -60,7 +60,7 @@ public class MyService extends IntentService {
         super.onCreate();
         ctx = this;
         mMyImageUtil = DroidMyApp.getInstance().getMyImageUtil();
-        mFaildedImage = mMyImageUtil.getmFaildedImage();
+        mFailedImage = mMyImageUtil.getFailedImage();
         // getDir creates this private directory if it is absent. Thumbnails are cached in it by
         // file name.
         mCacheDir = getDir("covers", MODE_PRIVATE);
@@ -107,7 +107,7 @@ public class MyService extends IntentService {
                         null, null, null);
                 // With the limit of 100, a list of 101 rows is deleted entirely, not trimmed. A
                 // list of exactly 100 rows is left as is.
-                if (c != null && c.getCount() > sViewewVideoMaxItems)
+                if (c != null && c.getCount() > sViewedVideoMaxItems)
                     cr.delete(MyContentProvider.LAST_VIEW_URI, null, null);
                 if (c != null) c.close();
             } catch (Exception e) {
@@ -142,7 +142,7 @@ public class MyService extends IntentService {
         String path = ImageUtil.getVideoFilename(videoPath);
         // The failed-image map is shared through the app's ImageUtil. Only key presence matters,
         // and a listed file is not retried while that map holds it.
-        if (mFaildedImage.containsKey(path)) {
+        if (mFailedImage.containsKey(path)) {
             Log.i("initThumb()", "fail");
         } else {
             File file = new File(mCacheDir, path);
@@ -152,7 +152,7 @@ public class MyService extends IntentService {
                 Bitmap bmpThumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                 // A null thumbnail is recorded as failed, so later passes skip this video.
                 if (bmpThumb == null) {
-                    mFaildedImage.put(path, mObject);
+                    mFailedImage.put(path, mObject);
                 } else {
                     cacheData(bmpThumb, file);
                 }

@@ -159,10 +159,10 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static String convertDateToString(long timeStame) {
+    public static String convertDateToString(long timeStamp) {
         // Input is seconds since the epoch. The result is the UTC calendar date, e.g. 86400 gives
         // "1970-01-02".
-        java.util.Date date = new java.util.Date(timeStame * 1000);
+        java.util.Date date = new java.util.Date(timeStamp * 1000);
         java.text.DateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         df.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return df.format(date);
@@ -177,12 +177,12 @@ public class AppUtils {
         return info.size() > 0;
     }
 
-    public static void hideQwuerty(Context context, EditText autocomplete) {
+    public static void hideQwerty(Context context, EditText autocomplete) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
     }
 
-    public static void showQwuerty(Context context, EditText autocomplete) {
+    public static void showQwerty(Context context, EditText autocomplete) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(autocomplete, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -191,7 +191,7 @@ public class AppUtils {
      * Checks run in order: empty path, missing file, unreadable file, no handling app. Each
      * failure shows a short toast instead of launching.
      */
-    public static void opeVideo(Context context, String path) {
+    public static void openVideo(Context context, String path) {
         if (TextUtils.isEmpty(path))
             Toast.makeText(context, R.string.msg_file_not_found, Toast.LENGTH_SHORT).show();
         else {
@@ -230,7 +230,7 @@ public class AppUtils {
      * always sent as true.
      */
     public static void playVideo(Activity context, Track track, boolean isAddToLastView) {
-        if (BaseFragmentActivity.isBUiltInVideoViewer) {
+        if (BaseFragmentActivity.isBuiltInVideoViewer) {
             ArrayList<Track> videos = new ArrayList<>();
             // Overwrites the album id on the caller's own Track object before it is sent.
             track.setAlbumId("600_300");
@@ -240,7 +240,7 @@ public class AppUtils {
                     .putExtra("EXTRA_POSITION", 0)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         } else {
-            AppUtils.opeVideo(context, track.getPath());
+            AppUtils.openVideo(context, track.getPath());
         }
     }
 

@@ -21,7 +21,7 @@ public class ImageUtil {
     private Context mContext;
     private Bitmap mDefaultBitmap;
 
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImage;
 
     private File mCacheDir;
 
@@ -34,15 +34,15 @@ public class ImageUtil {
     public ImageUtil(Context context) {
         sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
         sBitmapOptionsCache.inDither = false;
-        mFaildedImage = new ConcurrentHashMap<>();
+        mFailedImage = new ConcurrentHashMap<>();
         mContext = context;
         mDefaultBitmap = BitmapFactory.decodeResource(
                 context.getResources(), R.drawable.drop_shadow_image, sBitmapOptionsCache);
         mCacheDir = context.getDir("covers", Context.MODE_PRIVATE);
     }
 
-    public ConcurrentHashMap<String, Object> getmFaildedImage() {
-        return mFaildedImage;
+    public ConcurrentHashMap<String, Object> getFailedImage() {
+        return mFailedImage;
     }
 
     public void loadImageLocalVideo(String aFilePath, ImageView image) {
@@ -51,9 +51,9 @@ public class ImageUtil {
     }
 
     public void loadImageLocal(String imageName, ImageView image) {
-        // Names present in mFaildedImage are skipped. When the cover file is missing or
+        // Names present in mFailedImage are skipped. When the cover file is missing or
         // unreadable, the ImageView is left unchanged.
-        if (!mFaildedImage.containsKey(imageName)) {
+        if (!mFailedImage.containsKey(imageName)) {
             File iconFile = getFileCovers(imageName);
             if (iconFile.exists() && iconFile.canRead()) {
                 Picasso.with(mContext).load("file:///" + iconFile.getAbsolutePath()).into(image);

@@ -51,7 +51,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         findViewById(R.id.next).setOnClickListener(this);
         findViewById(R.id.tools).setOnClickListener(this);
         SeekBar volume = (SeekBar) findViewById(R.id.volume);
-        volume.setProgress(DroidMyApp.getInstance().getPlayerVolumVideo());
+        volume.setProgress(DroidMyApp.getInstance().getPlayerVolumeVideo());
         volume.setOnSeekBarChangeListener(this);
 
         play(mPosition);
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void onPrepared(MediaPlayer mp) {
         mPlayer = mp;
-        setVolume(DroidMyApp.getInstance().getPlayerVolumVideo());
+        setVolume(DroidMyApp.getInstance().getPlayerVolumeVideo());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         setVolume(progress);
-        DroidMyApp.getInstance().setPlayerVolumVideo(progress);
+        DroidMyApp.getInstance().setPlayerVolumeVideo(progress);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ServiceTest extends AppTest {
         assertTrue(new File(covers, ImageUtil.getVideoFilename(good)).length() > 0);
         assertFalse(new File(covers, ImageUtil.getVideoFilename(bad)).exists());
         assertEquals(Collections.singleton(ImageUtil.getVideoFilename(bad)),
-                state.getMyImageUtil().getmFaildedImage().keySet());
+                state.getMyImageUtil().getFailedImage().keySet());
         assertEquals(Collections.singletonMap("7", "media"), state.getFavoriteMap());
         assertEquals(100, recent(0));
 

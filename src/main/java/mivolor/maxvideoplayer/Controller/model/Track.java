@@ -16,7 +16,7 @@ public class Track implements Parcelable {
      */
     private String albumId;
     private String duration;
-    private String publisgedAt;
+    private String publishedAt;
     private String channelTitle;
     private String channelId;
     private String path;
@@ -32,7 +32,7 @@ public class Track implements Parcelable {
         type = in.readString();
         albumId = in.readString();
         duration = in.readString();
-        publisgedAt = in.readString();
+        publishedAt = in.readString();
         channelTitle = in.readString();
         channelId = in.readString();
         path = in.readString();
@@ -47,7 +47,7 @@ public class Track implements Parcelable {
         dest.writeString(type);
         dest.writeString(albumId);
         dest.writeString(duration);
-        dest.writeString(publisgedAt);
+        dest.writeString(publishedAt);
         dest.writeString(channelTitle);
         dest.writeString(channelId);
         dest.writeString(path);
@@ -119,12 +119,12 @@ public class Track implements Parcelable {
         this.duration = duration;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getChannelTitle() {
