@@ -199,13 +199,13 @@ public class DroidMoveToPlaylistActivity extends Activity implements LoaderManag
 			@Override
 			public void run() {
 
-				final boolean msg = MySql.addToPlaylist(getApplicationContext(), track, playlistName);
+				final boolean isAdded = MySql.addToPlaylist(getApplicationContext(), track, playlistName);
 
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (msg) {
+						if (isAdded) {
 							Toast.makeText(DroidMoveToPlaylistActivity.this,
 									track.getName() + " "
 											+ getResources().getString(R.string.added_in_favorite),

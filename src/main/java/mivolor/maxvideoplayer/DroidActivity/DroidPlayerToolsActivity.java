@@ -39,7 +39,7 @@ public class DroidPlayerToolsActivity extends Activity {
     LinearLayout linfav,lintransfer,lingall,lininfo,linshare,linrename,lindelete;
     private Boolean mIsFromPlayer;
     private Boolean mIsFromLastView;
-    private Track nTrack;
+    private Track mTrack;
     private String mPlaylistName;
     private ImageUtil mMyImageUtil;
     ImageView imgfav;
@@ -54,7 +54,7 @@ public class DroidPlayerToolsActivity extends Activity {
         Intent myIntent = getIntent();
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
         // get the Track passed with the Intent
-        nTrack = myIntent.getParcelableExtra("EXTRA_TRACK");
+        mTrack = myIntent.getParcelableExtra("EXTRA_TRACK");
         mIsFavorite = myIntent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         mIsFromPlayer = myIntent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
         mIsFromLastView = myIntent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
@@ -71,9 +71,9 @@ public class DroidPlayerToolsActivity extends Activity {
         lindelete = findViewById(R.id.lindelete);
         imgfav = findViewById(R.id.imgfav);
 
-        nTrack.getPath();
+        mTrack.getPath();
         // The track counts as a favorite if either the Intent flag or the app-wide lookup says so.
-        if (mIsFavorite||DroidMyApp.getInstance().isFavorite(nTrack)) {
+        if (mIsFavorite||DroidMyApp.getInstance().isFavorite(mTrack)) {
             imgfav.setImageResource(R.drawable.fav_select);
         } else {
             imgfav.setImageResource(R.drawable.fav_deselect);
@@ -83,11 +83,11 @@ public class DroidPlayerToolsActivity extends Activity {
             public void onClick(View v) {
                 // The state is tested again at click time, not cached from init. A favorite is
                 // offered for removal; anything else goes to the playlist picker.
-                if (mIsFavorite||DroidMyApp.getInstance().isFavorite(nTrack)) {
-                    removeFavorite(nTrack);
+                if (mIsFavorite||DroidMyApp.getInstance().isFavorite(mTrack)) {
+                    removeFavorite(mTrack);
                 } else {
                     startActivity(new Intent(DroidPlayerToolsActivity.this, DroidMoveToPlaylistActivity.class)
-                            .putExtra("EXTRA_TRACK", nTrack)
+                            .putExtra("EXTRA_TRACK", mTrack)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
@@ -98,7 +98,7 @@ public class DroidPlayerToolsActivity extends Activity {
             public void onClick(View v) {
                 // Request code 20 must match the check in onActivityResult.
                 startActivityForResult(new Intent(DroidPlayerToolsActivity.this, DroidMoveToPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", nTrack), 20);
+                        .putExtra("EXTRA_TRACK", mTrack), 20);
 
             }
         });
@@ -106,11 +106,11 @@ public class DroidPlayerToolsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent openLogicFolderIntent = new Intent(DroidPlayerToolsActivity.this, DroidLogicFoldersVideoActivity.class);
-                // The folder screen gets a synthetic Track, not nTrack. Its id and title both
+                // The folder screen gets a synthetic Track, not mTrack. Its id and title both
                 // carry the channel title, and its type is "media".
                 Track track = new Track();
-                track.setId(nTrack.getChannelTitle());
-                track.setTitle(nTrack.getChannelTitle());
+                track.setId(mTrack.getChannelTitle());
+                track.setTitle(mTrack.getChannelTitle());
                 track.setType("media");
                 openLogicFolderIntent.putExtra("EXTRA_TRACK", track);
                 startActivity(openLogicFolderIntent);
@@ -120,7 +120,7 @@ public class DroidPlayerToolsActivity extends Activity {
         lininfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showInfo(nTrack.getName(),nTrack.getPath());
+                showInfo(mTrack.getName(),mTrack.getPath());
             }
         });
         linshare.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class DroidPlayerToolsActivity extends Activity {
             public void onClick(View v) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + nTrack.getPath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
                 // Checking first turns a missing share target into a toast instead of a launch
                 // failure. The screen closes either way.
                 if (AppUtils.isCanLaunchIntent(DroidPlayerToolsActivity.this, share)) {
@@ -143,13 +143,13 @@ public class DroidPlayerToolsActivity extends Activity {
         linrename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editFavorite(nTrack);
+                editFavorite(mTrack);
             }
         });
         lindelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteMedia(nTrack.getName(),nTrack.getPath(),nTrack.getId());
+                deleteMedia(mTrack.getName(),mTrack.getPath(),mTrack.getId());
             }
         });
     }

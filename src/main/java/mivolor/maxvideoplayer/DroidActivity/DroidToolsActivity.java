@@ -495,17 +495,17 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 		             sb.append(AppUtils.getBoldString(this, R.string.fullPath)).append(": ").append(directory).append("<br>");
 		            }
 	            
-	            android.app.AlertDialog.Builder builder4 = new android.app.AlertDialog.Builder(this);            
-	           builder4.setTitle(title + "");
-	           builder4.setMessage(Html.fromHtml(sb.toString()));
+	            AlertDialog.Builder builder = new AlertDialog.Builder(this);            
+	           builder.setTitle(title + "");
+	           builder.setMessage(Html.fromHtml(sb.toString()));
 	            
 	            //left side buttons
-	            builder4.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+	            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
 	                }
 	            });
-	            AlertDialog a = builder4.create();
+	            AlertDialog a = builder.create();
 	            a.show();
                                 
         } catch (Exception e) {
@@ -556,12 +556,12 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 				        sb.append(AppUtils.getBoldString(this, R.string.fullPath)).append(": ").append(directory).append("<br>");
 				    }
 				 
-				    android.app.AlertDialog.Builder builder4 = new android.app.AlertDialog.Builder(this);
+				    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		           
-				    builder4.setTitle(title + "");
-				    builder4.setMessage(Html.fromHtml(sb.toString()));
+				    builder.setTitle(title + "");
+				    builder.setMessage(Html.fromHtml(sb.toString()));
 				    //left side buttons
-				    builder4.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+				    builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 				    	// In this fallback dialog, Close also finishes the activity. The dialog
 				    	// shown after a successful metadata read only dismisses.
 				    	public void onClick(DialogInterface dialog, int which) {
@@ -569,7 +569,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 				    		finish();
                                   }
                              });
-                          AlertDialog a = builder4.create();
+                          AlertDialog a = builder.create();
                           a.show();
      } finally {
         

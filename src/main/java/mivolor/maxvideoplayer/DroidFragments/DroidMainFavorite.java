@@ -442,8 +442,8 @@ public class DroidMainFavorite extends DroidBaseFragment {
 
 
             AlertDialog.Builder adb = new AlertDialog.Builder(ctx, R.style.AppCompatAlertDialogStyle);
-            String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
-            adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " ?");
+            String deleteBody = getString(R.string.dialog_delete_playlist_body);
+            adb.setTitle(deleteBody + " " + mCurrentPlaylistName + " ?");
 
             adb.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
