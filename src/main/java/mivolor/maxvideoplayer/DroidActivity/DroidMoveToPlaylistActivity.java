@@ -108,8 +108,7 @@ public class DroidMoveToPlaylistActivity extends Activity implements LoaderManag
 		public CustomCursorAdapter(Context context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo, int flags) {
 			super(context, row, c, uiBindFrom, uiBindTo, flags);
 
-			LayoutInflater inflater;
-			inflater = LayoutInflater.from(context);
+			LayoutInflater inflater = LayoutInflater.from(context);
 			inflater.inflate(row, null);
 		}
 

@@ -71,7 +71,6 @@ public class DroidPlayerToolsActivity extends Activity {
         lindelete = findViewById(R.id.lindelete);
         imgfav = findViewById(R.id.imgfav);
 
-        mTrack.getPath();
         // The track counts as a favorite if either the Intent flag or the app-wide lookup says so.
         if (mIsFavorite||DroidMyApp.getInstance().isFavorite(mTrack)) {
             imgfav.setImageResource(R.drawable.fav_select);
@@ -126,7 +125,7 @@ public class DroidPlayerToolsActivity extends Activity {
         linshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + mTrack.getPath()));
                 // Checking first turns a missing share target into a toast instead of a launch

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,7 +90,6 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
    	    moveFavorite = (TextView) findViewById(R.id.moveFavorite);
         
         
-        mTrack.getPath();
         menuShareLink.setText(R.string.share);
         
        
@@ -155,7 +153,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 			    // NEW_TASK with CLEAR_TOP reuses an existing playlist screen in place of stacking
 			    // another one. This menu then closes.
 			    startActivity(new Intent(this,DroidMoveToPlaylistActivity.class)
-			    	.putExtra("EXTRA_TRACK", (Parcelable)mTrack)
+			    	.putExtra("EXTRA_TRACK", mTrack)
 			    		.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			    finish();
            break;
@@ -168,7 +166,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 			// Request code 20 must match the check in onActivityResult. This menu stays open until
 			// that screen returns RESULT_OK; on any other result it remains visible.
 			startActivityForResult(new Intent(this,DroidMoveToPlaylistActivity.class)
-	    	.putExtra("EXTRA_TRACK", (Parcelable)mTrack), 20);
+	    	.putExtra("EXTRA_TRACK", mTrack), 20);
 			
 			
 		   break;
@@ -183,7 +181,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 	   	   track.setType("media");
 	   	   
 			startActivity(new Intent(this, DroidLogicFoldersVideoActivity.class)
-	   			.putExtra("EXTRA_TRACK", (Parcelable) track));
+	   			.putExtra("EXTRA_TRACK", track));
 			finish();
            break;
 		
@@ -479,7 +477,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 		              
 		            String canExecute = "";
 		            if (file.canExecute()){
-		            	canExecute = getString(R.string.yes);;
+		            	canExecute = getString(R.string.yes);
 		            }else{
 		            	canExecute = getString(R.string.no);
 		           }		              
@@ -542,7 +540,7 @@ public class DroidToolsActivity extends Activity implements View.OnClickListener
 				      
 				     String canExecute = "";
 				     if (file.canExecute()){
-				     	  canExecute = getString(R.string.yes);;
+				     	  canExecute = getString(R.string.yes);
 				     }else{
 				     	   canExecute = getString(R.string.no);
 				      }		              

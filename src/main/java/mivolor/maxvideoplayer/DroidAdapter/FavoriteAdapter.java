@@ -3,7 +3,6 @@ package mivolor.maxvideoplayer.DroidAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +60,6 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
 
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
-        cursor.getString(cursor.getColumnIndex("type"));
-        cursor.getString(cursor.getColumnIndex("artwork"));
         String trackDuration = cursor.getString(cursor
                 .getColumnIndex("track_duration"));
         String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
@@ -93,10 +90,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
                 // only after the move, so the Track is built from that row.
                 cursor.moveToPosition(position);
                 Track track = MySql.initTrack(cursor);
-                // Casting to Parcelable throws ClassCastException if Track does not implement it.
                 // Favorites always pass true and the playlist name.
                 ctx.startActivity(new Intent(ctx, DroidToolsActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track)
+                        .putExtra("EXTRA_TRACK", track)
                         .putExtra("EXTRA_IS_FAVORITE", true)
                         .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
                 break;

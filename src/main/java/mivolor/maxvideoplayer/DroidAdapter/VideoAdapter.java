@@ -3,7 +3,6 @@ package mivolor.maxvideoplayer.DroidAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -66,7 +65,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
                 .getColumnIndex(MediaStore.MediaColumns.DATA));
         // DURATION is in milliseconds and is divided by 1000 before formatting. Integer division
         // drops the remainder, so 125999 ms shows as 125 seconds.
-        Long trackDuration = cursor.getLong(cursor
+        long trackDuration = cursor.getLong(cursor
                 .getColumnIndex(MediaStore.Video.Media.DURATION));
         // DATE_ADDED is in seconds since the epoch and is passed to convertDateToString unchanged.
         long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
@@ -129,9 +128,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
                 track.setPublishedAt(AppUtils.convertDateToString(date_added));
                 track.setTitle(trackName);
 
-                // Casting to Parcelable throws ClassCastException if Track does not implement it.
                 mctx.startActivity(new Intent(mctx, DroidToolsActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) track)
+                        .putExtra("EXTRA_TRACK", track)
                         .putExtra("EXTRA_IS_FAVORITE", false));
                 break;
         }

@@ -187,7 +187,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
         mFavoriteRename = (ImageView) rootView.findViewById(R.id.favoriteRename);
         mFavoriteDelete = (ImageView) rootView.findViewById(R.id.favoriteDelete);
         mFavoriteSetting = (ImageView) rootView.findViewById(R.id.img_setting);
-        txt_title = (android.widget.TextView) rootView.findViewById(R.id.txt_title);
+        txt_title = (TextView) rootView.findViewById(R.id.txt_title);
 
         mFavoriteDrag.setOnClickListener(click);
         mFavoriteRename.setOnClickListener(click);
@@ -210,8 +210,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
         // An empty name means the adapter is bound to no particular playlist.
         String playlistName = "";
 
-        final ArrayList<String> data;
-        data = new ArrayList<>();
+        final ArrayList<String> data = new ArrayList<>();
         String[] uiBindFromPlaylist = {"playlist_name"};
         // Index 0 is always the all-videos entry, and playlist names follow it. Only entry 0 is
         // read here, for the title.
@@ -262,8 +261,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
      */
     private void initSpinnerPlaylist() {
 
-        final ArrayList<String> data;
-        data = new ArrayList<>();
+        final ArrayList<String> data = new ArrayList<>();
         String[] uiBindFromPlaylist = {"playlist_name"};
         // Menu item ids equal indexes in this list: 0 is all videos, and 1 to n are playlists in
         // query order.
@@ -319,7 +317,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
                             mCurrentPlaylistName = item;
                             mFavoriteRename.setVisibility(View.VISIBLE);
                             mFavoriteDelete.setVisibility(View.VISIBLE);
-                        } else if ((menuItem.getItemId() == 0)) {
+                        } else if (menuItem.getItemId() == 0) {
                             sort = "position_video";
                             mCurrentPlaylistName = "---inc---";
                             mFavoriteRename.setVisibility(View.GONE);
