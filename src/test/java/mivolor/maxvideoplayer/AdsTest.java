@@ -11,7 +11,7 @@ import mivolor.maxvideoplayer.DroidUtils.DroidLASPrefbs;
 import org.junit.Test;
 
 /**
- * Job 16: the banner of the Videos and Folders pages.
+ * The banner of the Videos and Folders pages.
  */
 public class AdsTest extends AppTest {
 

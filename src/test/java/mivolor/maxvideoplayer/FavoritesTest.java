@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5: the Favorites page, its playlist menu, drag dialog, rename and delete.
+ * The Favorites page, its playlist menu, drag dialog, rename and delete.
  */
 public class FavoritesTest extends AppTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 3, the Folders page, and job 12, the folder of a video.
+ * The Folders page, and the folder of a video.
  */
 public class FoldersTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 17: the helpers other screens call. */
+/** The helpers other screens call. */
 public class HelpersTest extends AppTest {
 
     @Test

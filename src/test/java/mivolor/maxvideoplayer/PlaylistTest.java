@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: add a video to a new or existing playlist, or to favorites with no playlist. */
+/** Adds a video to a new or existing playlist, or to favorites with no playlist. */
 public class PlaylistTest extends AppTest {
 
     private DroidMoveToPlaylistActivity picker() {

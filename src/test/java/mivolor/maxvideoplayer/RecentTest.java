@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 4: the Recent page lists the videos played from a list; the page shown again releases the
+ * The Recent page lists the videos played from a list; the page shown again releases the
  * cursor of its earlier view.
  */
 public class RecentTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Job 9 (and the move of job 11): the tools menu of a video. */
+/** The tools menu of a video, and its move to a playlist. */
 public class ToolsTest extends AppTest {
 
     private Intent rowMenu() {

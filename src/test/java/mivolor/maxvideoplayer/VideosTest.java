@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Job 2: the Videos page's rows and its 8 sort orders.
+ * The Videos page's rows and its 8 sort orders.
  */
 public class VideosTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 15: the background pass of MyService. */
+/** The background pass of MyService. */
 public class ServiceTest extends AppTest {
 
     /** What ThumbnailUtils.createVideoThumbnail reads on SDK 35: size, duration and the middle frame. */
