@@ -22,8 +22,8 @@ import mivolor.maxvideoplayer.R;
 public class DroidSearchMedia extends DroidVideoMedia {
 
     /**
-     * Hides the base class's counter. This id never changes, so each restart replaces the previous
-     * search loader.
+     * Hides the base class's loader id. This id never changes, so each restart replaces the
+     * previous search loader.
      */
     protected static int LOADER_ID = "DroidSearchMedia".hashCode();
 
