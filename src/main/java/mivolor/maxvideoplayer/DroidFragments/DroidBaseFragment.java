@@ -63,7 +63,7 @@ public class DroidBaseFragment extends Fragment {
                     Track track = new Track();
                     // WIDTH and HEIGHT are only read on API 16 and above. The album id holds
                     // "width_height", e.g. 1920 and 1080 give "1920_1080".
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         int w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
                         int h = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
                         track.setAlbumId(w + "_" + h);
@@ -109,7 +109,7 @@ public class DroidBaseFragment extends Fragment {
             long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             Track track = new Track();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
                 int h = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
                 track.setAlbumId(w + "_" + h);

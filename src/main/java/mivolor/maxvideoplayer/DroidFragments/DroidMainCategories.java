@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class DroidMainCategories extends DroidBaseFragment {
 
                 for (int i = 0; i < data.size(); i++) {
                     // The item id is the index into data, so the saved pref is that index.
-                    popupMenu.getMenu().add(0, i, 0, data.get(i));
+                    popupMenu.getMenu().add(Menu.NONE, i, Menu.NONE, data.get(i));
                 }
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override

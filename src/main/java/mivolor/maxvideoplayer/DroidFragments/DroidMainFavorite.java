@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,7 +290,7 @@ public class DroidMainFavorite extends DroidBaseFragment {
                 // Each item gets its index as its id, which onMenuItemClick uses to tell all
                 // videos (0) from a playlist.
                 for (int i = 0; i < data.size(); i++) {
-                    popupMenu.getMenu().add(0, i, 0, data.get(i));
+                    popupMenu.getMenu().add(Menu.NONE, i, Menu.NONE, data.get(i));
                 }
 
 
